@@ -1,0 +1,126 @@
+package com.mivorio.dev709128.app799755;
+
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/*
+ * A target that applies a color filter built from a given ColorMatrix to the loaded drawable.
+ * The loaded drawable is kept, so a new matrix can be applied to it without reloading.
+ */
+public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
+
+	/**
+	 * Passed to the drawable on every show and matrix change; stays -1.
+	 */
+	private int loopCount = -1;
+	
+	private ColorMatrix colorMatrix;
+	public ColorFilterTarget(ImageView view, ColorMatrix colorMatrix) {
+		super(view);
+		this.colorMatrix = colorMatrix;
+	}
+	
+	/**
+	 * Kept so setColorMatrix can refilter the shown drawable without reloading, and so the start
+	 * and stop overrides have something to act on.
+	 */
+	private com.bumptech.glide.load.resource.a.b gifDrawable;
+
+	@Override
+	protected final void a(Object resource) {
+		showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+	}
+	
+	public void showGif(com.bumptech.glide.load.resource.a.b resource,
+        com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+		
+		if(!resource.a()) {
+			float viewAspectRatio = (float) ((ImageView) h).getWidth() / ((ImageView) h).getHeight();
+			float resourceAspectRatio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
+			// Both ratios must be within 0.05 of 1; e.g. a 100x104 view gives 0.96, which counts
+			// as square.
+			if(Math.abs(viewAspectRatio - 1) <= 0.05f && Math.abs(resourceAspectRatio - 1) <= 0.05f) {
+				// view and drawable are both nearly square: wrap the drawable to the view's width
+				resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+			}
+		}
+		
+		if(resource != null) {
+	        if (colorMatrix != null) {
+	        	ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
+				// mutate() keeps the filter from reaching other drawables that share the same
+				// constant state.
+				resource.mutate();
+				resource.setColorFilter(filter);
+	        }
+		}
+		
+		super.a(resource, transition);
+		// Stored after the superclass call, replacing any previously kept drawable.
+		gifDrawable = resource;
+        resource.a(loopCount);
+        resource.start();
+    }
+
+    private void showDrawable(com.bumptech.glide.load.resource.a.b resource) {
+        ((ImageView) h).setImageDrawable(resource);
+    }
+
+    @Override 
+    public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation) {
+    	 showGif((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+    }
+    
+    @Override 
+    public void a(Drawable placeholder) {
+    	super.a(placeholder);
+    }
+    
+    @Override 
+    public  void a(Exception e, Drawable errorDrawable) {
+    	super.a(e, errorDrawable);
+    }
+    
+    @Override 
+    public final void b(Drawable placeholder) {
+    	super.b(placeholder);
+    }
+    
+	@Override
+	public final void a() {
+		// Does nothing before the first drawable arrives.
+		if(gifDrawable != null) gifDrawable.start();
+	}
+	
+	@Override
+	public final void b() {
+		if(gifDrawable != null) gifDrawable.stop();
+	}
+	
+	public void setColorMatrix(ColorMatrix colorMatrix) {
+		this.colorMatrix = colorMatrix;
+		if(gifDrawable != null) {
+			// A null matrix is only stored; the filter already on the drawable stays.
+			if(colorMatrix != null) {
+				ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
+				gifDrawable.mutate();
+				gifDrawable.setColorFilter(filter);
+				gifDrawable.a(loopCount);
+				showDrawable(gifDrawable);
+			}
+		}
+	}
+	
+	@Override
+	public final void c(Drawable gifDrawable) {
+		 if (colorMatrix != null) {
+	        	ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
+				gifDrawable.mutate();
+				gifDrawable.setColorFilter(filter);
+	        }
+		((ImageView) h).setImageDrawable(gifDrawable);
+	}
+	
+}

@@ -1,0 +1,127 @@
+package com.mivorio.dev709128.app799755;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/// <summary>
+/// Serves as a base class for helpers for interstitial ads.
+/// </summary>
+public abstract class InterstitialHelperBase {
+
+    /**
+     * These static fields are shared by every helper instance and by AudioServiceReceiver.
+     */
+    static Context appContext;
+    static AudioServiceReceiver audioReceiver;
+    static AudioItem currentAudioItem;
+    static boolean audioPending;
+
+    protected abstract boolean canShowFor(Activity activity);
+
+    protected void onAdClosed() {
+    }
+
+    protected final void onAdDismissed()
+    {
+        // The action runs here only for AFTER_DISMISS or AFTER_DISMISS_OR_FAIL timing. For the
+        // other timings it has already run in showAd.
+        if (getState() == ActionTiming.AFTER_DISMISS || getState() == ActionTiming.AFTER_DISMISS_OR_FAIL)
+        {
+            runPendingAction();
+        }
+
+        AdBanner.refresh();
+    }
+
+    protected final void onAdFailed()
+    {
+        // Under AFTER_DISMISS timing, a failure leaves the action pending until the next showAd
+        // replaces it.
+        if (getState() == ActionTiming.AFTER_DISMISS_OR_FAIL)
+        {
+            runPendingAction();
+        }
+
+        AdBanner.refresh();
+    }
+
+    protected abstract boolean isReady();
+
+    protected abstract boolean isLoaded();
+
+    /// <summary>Gets one of the ActionTiming values, telling when the pending action runs.</summary>
+    protected abstract int getState();
+
+    private Runnable pendingAction;
+
+    protected abstract void load();
+
+    protected abstract boolean tryShow();
+
+    boolean shouldShow = true;
+
+    /**
+     * The action is cleared after it runs, so it runs at most once per showAd even when several
+     * paths reach this method.
+     */
+    private void runPendingAction()
+    {
+        if (pendingAction != null)
+        {
+            pendingAction.run();
+            pendingAction = null;
+        }
+    }
+
+    /// <summary>
+    /// Tries to show the ad and runs the action before or after it, depending on the state.
+    /// </summary>
+    /// <returns>The result of tryShow().</returns>
+    public final boolean showAd(Runnable action)
+    {
+        // IMMEDIATE runs the action before trying to show the ad. If the ad does not show, or the
+        // timing is AFTER_SHOW, the action runs afterwards. Otherwise it waits for onAdDismissed
+        // or onAdFailed.
+        boolean show;
+        pendingAction = action;
+        if (getState() == ActionTiming.IMMEDIATE) {
+            runPendingAction();
+            AdBanner.refresh();
+        }
+        show = tryShow();
+        if (!show || getState() == ActionTiming.AFTER_SHOW) {
+            runPendingAction();
+            AdBanner.refresh();
+        }
+        return show;
+    }
+
+    public static class AudioServiceReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && "".equals(intent.getAction())) {
+                String playbackState = intent.getStringExtra("");
+                // valueOf needs the extra to match a PlaybackState constant name exactly. Only
+                // Paused with audioPending set stores the item and clears the flag.
+                switch (AudioService.PlaybackState.valueOf(playbackState)) {
+                    case Preparing:
+                    case Stopped:
+                    case Playing:
+                        break;
+                    case Paused:
+                        if (audioPending) {
+                            AudioItem audioItem = (AudioItem) intent.getParcelableExtra("");
+                            currentAudioItem = audioItem;
+                            audioPending = false;
+                            return;
+                        }
+                        break;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+}
