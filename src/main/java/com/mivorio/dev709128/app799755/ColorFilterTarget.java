@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * A target that applies a color filter built from a given ColorMatrix to the loaded drawable.
  * The loaded drawable is kept, so a new matrix can be applied to it without reloading.
  */
-public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
+public class ColorFilterTarget extends com.bumptech.glide.request.target.ImageViewTarget {
 
 	/**
 	 * Passed to the drawable on every show and matrix change; stays -1.
@@ -26,24 +26,24 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
 	 * Kept so setColorMatrix can refilter the shown drawable without reloading, and so the start
 	 * and stop overrides have something to act on.
 	 */
-	private com.bumptech.glide.load.resource.a.b gifDrawable;
+	private com.bumptech.glide.load.resource.drawable.GlideDrawable gifDrawable;
 
 	@Override
-	protected final void a(Object resource) {
-		showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+	protected final void setResource(Object resource) {
+		showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
 	}
 	
-	public void showGif(com.bumptech.glide.load.resource.a.b resource,
-        com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+	public void showGif(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
 		
-		if(!resource.a()) {
-			float viewAspectRatio = (float) ((ImageView) h).getWidth() / ((ImageView) h).getHeight();
+		if(!resource.isAnimated()) {
+			float viewAspectRatio = (float) ((ImageView) view).getWidth() / ((ImageView) view).getHeight();
 			float resourceAspectRatio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
 			// Both ratios must be within 0.05 of 1; e.g. a 100x104 view gives 0.96, which counts
 			// as square.
 			if(Math.abs(viewAspectRatio - 1) <= 0.05f && Math.abs(resourceAspectRatio - 1) <= 0.05f) {
 				// view and drawable are both nearly square: wrap the drawable to the view's width
-				resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+				resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
 			}
 		}
 		
@@ -57,45 +57,45 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
 	        }
 		}
 		
-		super.a(resource, transition);
+		super.onResourceReady(resource, transition);
 		// Stored after the superclass call, replacing any previously kept drawable.
 		gifDrawable = resource;
-        resource.a(loopCount);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.a.b resource) {
-        ((ImageView) h).setImageDrawable(resource);
+    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+        ((ImageView) view).setImageDrawable(resource);
     }
 
     @Override 
-    public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation) {
-    	 showGif((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+    	 showGif((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
     }
     
     @Override 
-    public void a(Drawable placeholder) {
-    	super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+    	super.onLoadStarted(placeholder);
     }
     
     @Override 
-    public  void a(Exception e, Drawable errorDrawable) {
-    	super.a(e, errorDrawable);
+    public  void onLoadFailed(Exception e, Drawable errorDrawable) {
+    	super.onLoadFailed(e, errorDrawable);
     }
     
     @Override 
-    public final void b(Drawable placeholder) {
-    	super.b(placeholder);
+    public final void onLoadCleared(Drawable placeholder) {
+    	super.onLoadCleared(placeholder);
     }
     
 	@Override
-	public final void a() {
+	public final void onStart() {
 		// Does nothing before the first drawable arrives.
 		if(gifDrawable != null) gifDrawable.start();
 	}
 	
 	@Override
-	public final void b() {
+	public final void onStop() {
 		if(gifDrawable != null) gifDrawable.stop();
 	}
 	
@@ -107,20 +107,20 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
 				ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
 				gifDrawable.mutate();
 				gifDrawable.setColorFilter(filter);
-				gifDrawable.a(loopCount);
+				gifDrawable.setLoopCount(loopCount);
 				showDrawable(gifDrawable);
 			}
 		}
 	}
 	
 	@Override
-	public final void c(Drawable gifDrawable) {
+	public final void setDrawable(Drawable gifDrawable) {
 		 if (colorMatrix != null) {
 	        	ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
 				gifDrawable.mutate();
 				gifDrawable.setColorFilter(filter);
 	        }
-		((ImageView) h).setImageDrawable(gifDrawable);
+		((ImageView) view).setImageDrawable(gifDrawable);
 	}
 	
 }

@@ -57,7 +57,7 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 	 * Static, so it is evaluated once when the class loads and shared by every instance and the
 	 * adapter's view holders.
 	 */
-	private static boolean wallpaperEnabled = !WallpaperRestriction.isActive();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private int columnWidth = 0;
@@ -80,7 +80,7 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 	}
 
 	@Override
-	protected final String getAnalyticsName()
+	protected final String getActivityType()
 	{
 		return "Photo Index";
 	}
@@ -92,23 +92,23 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 	}
 
 	@Override
-	protected final boolean isBannerEnabled()
+	protected final boolean checkSettings()
 	{
-		return featureGate.isEnabled(this, "none");
+		return featureGate.check(this, "none");
 	}
 
 	@Override
-	protected final void setMainLayout()
+	protected final void setContentLayout()
 	{
 		setContentView(R.layout.photo_index_main);
 	}
 
 	// Load the ad for the content screen
 	@Override
-	public final void loadContentAd()
+	public final void setupAds()
 	{
-		super.loadContentAd();
-		AdBanner.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		super.setupAds();
+		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacementType.CONTENT);
 	}
 
 
@@ -163,11 +163,11 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 									}
 								};
 
-								new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a().show();
+								new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create().show();
 								// Returning here leaves the action to onRequestPermissionsResult
 								// once the user answers.
 								return true;
@@ -287,7 +287,7 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 		}
 
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBanner.loadAd(this, adLayout);
+		AdBanner.load(this, adLayout, AdConfig.AdPlacementType.CONTENT);
 	}
 
 	@Override
@@ -542,8 +542,8 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 					// activity's task.
 					setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getString(R.string.Gallery152261_activity_title);
-					Analytics.trackEventWithLabel("Photo", "Set picture as", photoFile);
-					Analytics.trackEvent("Photo", "Set picture as");
+					Analytics.logLabeledEvent("Photo", "Set picture as", photoFile);
+					Analytics.logEvent("Photo", "Set picture as");
 
 					// Start a new activity to display the chooser
 					try
@@ -612,8 +612,8 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(inputStream);
 					getString(R.string.Gallery152261_activity_title);
-					Analytics.trackEventWithLabel("Photo", "Set as wallpaper", photoFile);
-					Analytics.trackEvent("Photo", "Set as wallpaper");
+					Analytics.logLabeledEvent("Photo", "Set as wallpaper", photoFile);
+					Analytics.logEvent("Photo", "Set as wallpaper");
 				}
 				catch (IOException e)
 				{

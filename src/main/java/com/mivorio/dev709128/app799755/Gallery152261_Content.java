@@ -46,10 +46,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Serves as the ViewPager listener (registered in onCreate); the methods b and the two a's below
- * are its callbacks.
+ * Serves as the ViewPager listener (registered in onCreate); onPageSelected, onPageScrolled and
+ * onPageScrollStateChanged below are its callbacks.
  */
-public class Gallery152261_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery152261_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.AppSettings settings = new MivorioActivity.AppSettings();
 
@@ -311,7 +311,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int i) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !DeviceCheck.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < 9 && !DeviceCheck.isChooserPreferred()) {
                 String assetPath = getPhotoPath(i);
                 if (assetPath != "") {
                     try {
@@ -379,8 +379,8 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (DeviceCheck.hasWallpaperFallback()) {
-                                    DeviceCheck.openWallpaperFallback(this);
+                                if (DeviceCheck.hasSetAsHandler()) {
+                                    DeviceCheck.showSetAsHandler(this);
                                 } else// Nothing handles Attach Data, so set the image as wallpaper directly.
                                 {
                                     try {
@@ -438,7 +438,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 String message = getString(R.string.file_save_permission_request);
-                new android.support.v7.app.c.a(this).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             }
             else
             {
@@ -457,7 +457,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
 
         // The unpinned detail styles are replaced with their pinned versions. Any other style is
         // returned unchanged.
@@ -473,7 +473,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int newPosition)
+    public final void onPageSelected(int newPosition)
     {
         // Called with the newly selected position. It sends the current caption state to that page
         // without resetting its caption.
@@ -482,7 +482,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int index, float positionOffset)
+    public final void onPageScrolled(int index, float positionOffset, int positionOffsetPixels)
     {
         // Updates the page at index and the one after it. At the last page, index+1 is out of
         // range and is skipped.
@@ -491,7 +491,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 

@@ -105,7 +105,7 @@ public abstract class InterstitialHelperBase {
                 String playbackState = intent.getStringExtra("");
                 // valueOf needs the extra to match a PlaybackState constant name exactly. Only
                 // Paused with audioPending set stores the item and clears the flag.
-                switch (AudioService.PlaybackState.valueOf(playbackState)) {
+                switch (Playback.PlaybackState.valueOf(playbackState)) {
                     case Preparing:
                     case Stopped:
                     case Playing:

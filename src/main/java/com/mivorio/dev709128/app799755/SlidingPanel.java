@@ -30,7 +30,7 @@ public class SlidingPanel extends LinearLayout {
 		super(context, attrs);
 
 		// Attribute index 0 is the animation duration in milliseconds, defaulting to 300.
-		TypedArray a = context.obtainStyledAttributes(attrs, Attrs.styleable.SlidingPanel, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 		duration = a.getInt(0, 300);
 		a.recycle();
 		

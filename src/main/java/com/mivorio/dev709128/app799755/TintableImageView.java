@@ -34,7 +34,7 @@ public class TintableImageView extends ImageView {
 
         // A missing color resource leaves the view untinted.
         try {
-            final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, Attrs.styleable.TintableImageView, defStyle, 0);
+            final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
 
             // A resource id goes through AppCompatResources so theme-based color lists resolve;
             // otherwise an inline color is read.
