@@ -41,6 +41,7 @@ public class AssetImageLoader {
     private WeakReference<Context> contextRef = null;
     
     private Thread thread = new Thread(worker);
+    private boolean running = false;
 
     private AssetImageLoader(BitmapCache cache, Context context) {
         this.cache = cache;
@@ -68,21 +69,20 @@ public class AssetImageLoader {
         }
 
         LoadRequest request = new LoadRequest(url, callback);
-        queue.add(request);
-        
-        // A Thread cannot be started twice, so a finished worker thread is replaced with a new
-        // one.
-        if (thread.getState() == Thread.State.NEW) {
-            // thread is new: it has to be started
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            // thread has been stopped: recreate and restart new one
-            thread = new Thread(worker);
-        } else {
-            // thread is already running
-            return null;
+        // The worker clears running under the same lock when it finds the queue empty, so a
+        // request is never left to a worker that is ending.
+        synchronized (queue) {
+            queue.add(request);
+            if (running) {
+                // thread is already running
+                return null;
+            }
+            running = true;
         }
         
-        // thread is new or has been terminated: start it
+        // A Thread cannot be started twice, so each run gets a new one.
+        thread = new Thread(worker);
+        
         thread.start();
 
         return null;
@@ -110,10 +110,15 @@ public class AssetImageLoader {
             synchronized(this) {
                 // Runs until the queue is empty, then the thread ends; the next load starts it
                 // again.
-                while (queue.size() > 0) {
-                    LoadRequest request = queue.remove(0);
-                    if (request == null)
-                        break;
+                while (true) {
+                    LoadRequest request;
+                    synchronized (queue) {
+                        if (queue.isEmpty()) {
+                            running = false;
+                            break;
+                        }
+                        request = queue.remove(0);
+                    }
 
                     // check if url has been cached: get it from cache
                     if(cache.contains(request.url) && cache.get(request.url) != null) {
