@@ -40,7 +40,7 @@ public class AssetImageLoader {
      */
     private WeakReference<Context> contextRef = null;
     
-    private Thread thread = new Thread(worker);
+    private Thread thread;
     private boolean running = false;
 
     private AssetImageLoader(BitmapCache cache, Context context) {
