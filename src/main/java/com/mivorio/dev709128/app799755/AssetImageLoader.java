@@ -176,7 +176,8 @@ public class AssetImageLoader {
     }
 
     /**
-     * Soft references let the system reclaim bitmaps under memory pressure.
+     * Soft references let the system reclaim bitmaps under memory pressure. Synchronized, as the
+     * worker thread puts while the UI thread reads.
      */
     protected static final class MemoryCache implements BitmapCache {
         private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>>();
@@ -184,18 +185,18 @@ public class AssetImageLoader {
         public MemoryCache() {
         }
 
-        public void put(String key, Bitmap value) {
+        public synchronized void put(String key, Bitmap value) {
             bitmaps.put(key, new SoftReference<Bitmap>(value));
         }
 
         /**
          * Call only after contains returns true; the result is null once the bitmap was reclaimed.
          */
-        public Bitmap get(String key) {
+        public synchronized Bitmap get(String key) {
             return bitmaps.get(key).get();
         }
 
-        public boolean contains(String key) {
+        public synchronized boolean contains(String key) {
             return bitmaps.containsKey(key);
         }
     }

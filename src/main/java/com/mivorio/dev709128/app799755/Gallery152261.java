@@ -610,7 +610,14 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 					wallpaperPending = true;
 					InputStream inputStream  = getResources().getAssets().open(photoFile);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(inputStream);
+					try
+					{
+						wallpaperManager.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 					getString(R.string.Gallery152261_activity_title);
 					Analytics.logLabeledEvent("Photo", "Set as wallpaper", photoFile);
 					Analytics.logEvent("Photo", "Set as wallpaper");

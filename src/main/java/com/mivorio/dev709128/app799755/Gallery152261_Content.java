@@ -320,7 +320,11 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaper = WallpaperManager.getInstance(this);
-                        wallpaper.setStream(imageStream);
+                        try {
+                            wallpaper.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         getString(R.string.Gallery152261_activity_title);
                         Analytics.logLabeledEvent("Photo", "Set as wallpaper", assetPath);
@@ -389,7 +393,11 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream imageStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaper = WallpaperManager.getInstance(this);
-                                                wallpaper.setStream(imageStream);
+                                                try {
+                                                    wallpaper.setStream(imageStream);
+                                                } finally {
+                                                    imageStream.close();
+                                                }
 
                                                 getString(R.string.Gallery152261_activity_title);
                                                 Analytics.logLabeledEvent("Photo", "Set as wallpaper", assetPath);

@@ -50,6 +50,16 @@ public class PartsTest {
         assertEquals(120, ((BitmapDrawable) got[2]).getBitmap().getHeight());
         assertNull(got[3]);
         assertEquals(800, loader.load(DIR + "red.jpg", null).getBitmap().getHeight());
+        // A load made while the worker ends, here from the callback, is still served.
+        for (int n = 0; n < 200; n++) {
+            AssetImageLoader next = AssetImageLoader.create(ctx);
+            Object[] last = new Object[1];
+            next.load(DIR + "thumb_red.jpg", d -> next.load(DIR + "thumb_green.jpg", e -> last[0] = e));
+            for (long end = System.nanoTime() + 1_000_000_000L; last[0] == null && System.nanoTime() < end; ) {
+                shadowOf(getMainLooper()).idle();
+            }
+            assertNotNull("load " + n, last[0]);
+        }
     }
 
     Bitmap decodeRed(int w, int h) throws Exception {
