@@ -526,6 +526,8 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 					values.put(MediaStore.Images.Media.DATA, filePath);
 					photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (c != null)
+					c.close();
 
 				if(photoUri != null)
 				{
@@ -728,6 +730,9 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				// No partial copy is left to be offered; the caller then finds no file.
+				newFile.delete();
+				Toast.makeText(Gallery152261.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 

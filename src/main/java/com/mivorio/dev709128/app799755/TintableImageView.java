@@ -33,9 +33,8 @@ public class TintableImageView extends ImageView {
             return;
 
         // A missing color resource leaves the view untinted.
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
         try {
-            final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
-
             // A resource id goes through AppCompatResources so theme-based color lists resolve;
             // otherwise an inline color is read.
             int colorId = a.getResourceId(0, 0);
@@ -45,11 +44,11 @@ public class TintableImageView extends ImageView {
                 tintList = a.getColorStateList(0);
             }
 
-            a.recycle();
-
             applyTint();
         } catch (Resources.NotFoundException e) {
             // quietly ignore exception
+        } finally {
+            a.recycle();
         }
     }
 
