@@ -1,10 +1,11 @@
 package com.mivorio.dev709128.app799755;
 
 import java.net.URLConnection;
+import java.nio.charset.Charset;
 
 /**
  * This class helps to determine page charset
- * 1. It reads Content-Encoding header
+ * 1. It reads Content-Encoding header, when that names a charset
  * 2. It reads Content-Type header 
  * 3. It uses default value
  */
@@ -17,9 +18,10 @@ final class CharsetResolver {
                                  String defaultCharset) {
         String charset = null;
         if (connection != null) {
-            charset = connection.getContentEncoding();
-            if (charset != null) {
-                return charset;
+            // Content-Encoding mostly names a compression scheme such as gzip; only a charset counts.
+            String encoding = connection.getContentEncoding();
+            if (encoding != null && Charset.availableCharsets().containsKey(encoding)) {
+                return encoding;
             }
             String contentType = connection.getContentType();
             if (contentType != null) {

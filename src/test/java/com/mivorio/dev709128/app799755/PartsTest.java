@@ -189,10 +189,10 @@ public class PartsTest {
         };
     }
 
-    // Content-Encoding wins, then charset= in any case; empty, absent or no connection give the default.
+    // A compression scheme in Content-Encoding is no charset; charset= in any case; empty, absent or no connection give the default.
     @Test
     public void charsetResolver() throws Exception {
-        assertEquals("gzip", CharsetResolver.resolveCharset(conn("gzip", "text/html; charset=UTF-8"), "d"));
+        assertEquals("UTF-8", CharsetResolver.resolveCharset(conn("gzip", "text/html; charset=UTF-8"), "d"));
         assertEquals("UTF-16", CharsetResolver.resolveCharset(conn(null, "text/html;CharSet=UTF-16"), "d"));
         assertEquals("d", CharsetResolver.resolveCharset(conn(null, "text/html; charset="), "d"));
         assertEquals("d", CharsetResolver.resolveCharset(conn(null, "text/html"), "d"));
