@@ -124,7 +124,7 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 	{
 		// The item id is the adapter position passed to menu.add in onCreateContextMenu; -1 means
 		// the holder had no position when the menu was built.
-		final int itemId = (int)item.getItemId();
+		final int itemId = item.getItemId();
 
 		if (itemId != -1)
 		{
@@ -190,19 +190,16 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 					{
 						Intent share = null;
 
-						if(shareEnabled)
-						{
-							Intent sendIntent = new Intent(Intent.ACTION_SEND);
-							sendIntent.setType("image/jpeg");
+						Intent sendIntent = new Intent(Intent.ACTION_SEND);
+						sendIntent.setType("image/jpeg");
 
-							String photoFile = getPhotoPath(itemId);
-							if (photoFile != "")
-							{
-								// The share URI is the provider authority followed by the asset
-								// path, so the provider serves the file straight from assets.
-								sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev709128.app799755.provider.FileAssetProvider/" + photoFile));
-								share = Intent.createChooser(sendIntent, getString(R.string.share_using));
-							}
+						String photoFile = getPhotoPath(itemId);
+						if (photoFile != "")
+						{
+							// The share URI is the provider authority followed by the asset
+							// path, so the provider serves the file straight from assets.
+							sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev709128.app799755.provider.FileAssetProvider/" + photoFile));
+							share = Intent.createChooser(sendIntent, getString(R.string.share_using));
 						}
 						if (share != null)
 						{
@@ -293,8 +290,7 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean menuCreated = super.onCreateOptionsMenu(menu);
-		return menuCreated;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -543,7 +539,6 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 					// The chooser is started with a new task flag so it runs outside this
 					// activity's task.
 					setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery152261_activity_title);
 					Analytics.logLabeledEvent("Photo", "Set picture as", photoFile);
 					Analytics.logEvent("Photo", "Set picture as");
 
@@ -620,7 +615,6 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 					{
 						inputStream.close();
 					}
-					getString(R.string.Gallery152261_activity_title);
 					Analytics.logLabeledEvent("Photo", "Set as wallpaper", photoFile);
 					Analytics.logEvent("Photo", "Set as wallpaper");
 				}

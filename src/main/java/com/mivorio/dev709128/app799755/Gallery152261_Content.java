@@ -266,20 +266,17 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
         if (canShare)
         {
-            if (canShare)
-            {
-                shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
 
-                String assetPath = getPhotoPath(index);
-                if (assetPath != "")
-                {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev709128.app799755.provider.FileAssetProvider/" + assetPath));
-                }
-                else
-                {
-                    shareIntent = null;
-                }
+            String assetPath = getPhotoPath(index);
+            if (assetPath != "")
+            {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev709128.app799755.provider.FileAssetProvider/" + assetPath));
+            }
+            else
+            {
+                shareIntent = null;
             }
 
             if (shareIntent != null) {
@@ -329,7 +326,6 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                             imageStream.close();
                         }
 
-                        getString(R.string.Gallery152261_activity_title);
                         Analytics.logLabeledEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -383,7 +379,6 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                                     getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery152261_activity_title);
                             Analytics.logLabeledEvent("Photo", "Set picture as", assetPath);
                             Analytics.logEvent("Photo", "Set picture as");
                             try {
@@ -405,7 +400,6 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                                                     imageStream.close();
                                                 }
 
-                                                getString(R.string.Gallery152261_activity_title);
                                                 Analytics.logLabeledEvent("Photo", "Set as wallpaper", assetPath);
                                                 Analytics.logEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e2) {
@@ -611,10 +605,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                   item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                   item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

@@ -112,8 +112,7 @@ public abstract class InterstitialHelperBase {
                         break;
                     case Paused:
                         if (audioPending) {
-                            AudioItem audioItem = (AudioItem) intent.getParcelableExtra("");
-                            currentAudioItem = audioItem;
+                            currentAudioItem = intent.getParcelableExtra("");
                             audioPending = false;
                             return;
                         }
