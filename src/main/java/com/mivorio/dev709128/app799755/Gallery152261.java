@@ -223,7 +223,7 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 
 		// Registered here and unregistered in onDestroy; the two must stay paired or the receiver
 		// leaks or the unregister throws.
-		IntentFilter filter = new IntentFilter(Intent. ACTION_WALLPAPER_CHANGED);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
 		if(configId == -1)
@@ -336,7 +336,7 @@ public class Gallery152261 extends MivorioActivity implements OnPhotoClickListen
 	}
 
 	// Handles all broadcast events received when setting a wallpaper image
-	private final class WallpaperReceiver extends android.content.BroadcastReceiver
+	private final class WallpaperReceiver extends BroadcastReceiver
 	{
 		@Override
 		public void onReceive(final Context context, Intent intent)

@@ -134,7 +134,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
                 File directory = null;
                 // Older SDKs have no public-directory API, so the same Pictures subfolder is built
                 // by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doctor Strange HD Wallpaper");
                 }
@@ -311,7 +311,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int i) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !DeviceCheck.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCheck.isChooserPreferred()) {
                 String assetPath = getPhotoPath(i);
                 if (assetPath != "") {
                     try {
@@ -427,18 +427,18 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
     {
         permissionRequestCode = 2;
 
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                android.content.DialogInterface.OnClickListener dialogClickListener = new android.content.DialogInterface.OnClickListener()
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i)
+                    public final void onClick(DialogInterface dialogInterface, int which)
                     {
-                        // Only -1 (DialogInterface.BUTTON_POSITIVE) goes on to the permission
-                        // request; any other button just closes the dialog.
-                        if (i != -1)
+                        // Only the positive button goes on to the permission request; any other
+                        // button just closes the dialog.
+                        if (which != DialogInterface.BUTTON_POSITIVE)
                         {
                             return;
                         }

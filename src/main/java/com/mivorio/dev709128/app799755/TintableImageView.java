@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView whose color filter follows a ColorStateList from attribute index 0, reapplied on
+ * ImageView whose color filter follows a ColorStateList from its tint attribute, reapplied on
  * drawable state changes.
  */
 public class TintableImageView extends ImageView {
@@ -37,11 +37,11 @@ public class TintableImageView extends ImageView {
         try {
             // A resource id goes through AppCompatResources so theme-based color lists resolve;
             // otherwise an inline color is read.
-            int colorId = a.getResourceId(0, 0);
+            int colorId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
             if (colorId != 0) {
                 tintList = AppCompatResources.getColorStateList(context, colorId);
             } else {
-                tintList = a.getColorStateList(0);
+                tintList = a.getColorStateList(R.styleable.TintableImageView_tint);
             }
 
             applyTint();
