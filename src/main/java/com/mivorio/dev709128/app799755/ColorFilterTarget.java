@@ -114,13 +114,13 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.ImageVi
 	}
 	
 	@Override
-	public final void setDrawable(Drawable gifDrawable) {
+	public final void setDrawable(Drawable drawable) {
 		 if (colorMatrix != null) {
 	        	ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-				gifDrawable.mutate();
-				gifDrawable.setColorFilter(filter);
+				drawable.mutate();
+				drawable.setColorFilter(filter);
 	        }
-		((ImageView) view).setImageDrawable(gifDrawable);
+		((ImageView) view).setImageDrawable(drawable);
 	}
 	
 }

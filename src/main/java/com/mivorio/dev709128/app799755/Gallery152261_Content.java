@@ -79,7 +79,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsShown = captionsEnabled;
 
-    private AssetImageLoader adController = null;
+    private AssetImageLoader imageLoader = null;
 
 
     @Override
@@ -555,7 +555,7 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsEnabled;
         }
 
-        adController = AssetImageLoader.create(this);
+        imageLoader = AssetImageLoader.create(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
@@ -575,9 +575,9 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
         // or no extras at all, keeps the first page.
         if (restorePosition) {
             int startIndex = -1;
-            Bundle savedState = getIntent().getExtras();
-            if (savedState != null) {
-                startIndex = savedState.getInt("index_position", -1);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                startIndex = extras.getInt("index_position", -1);
             }
             if (startIndex != -1) {
                 pager.showPage(startIndex, false);
@@ -801,13 +801,13 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
             Fragment fragment = null;
             if (resources != null)
             {
-                String[] imageResources = resources.getStringArray(R.array.Gallery152261_photo_files);
+                String[] photoFiles = resources.getStringArray(R.array.Gallery152261_photo_files);
                 String[] titles = resources.getStringArray(R.array.Gallery152261_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery152261_photo_captions);
-                if (imageResources != null && titles != null && captions != null) {
+                if (photoFiles != null && titles != null && captions != null) {
                     // The titles and captions arrays must be at least as long as photo_files,
                     // because all three are read at the same position.
-                    fragment = PhotoViewerFragment.newInstance("Gallery152261/gallery_799755_709128_152261/" + imageResources[position], titles[position], captions[position], captionsShown, adController);
+                    fragment = PhotoViewerFragment.newInstance("Gallery152261/gallery_799755_709128_152261/" + photoFiles[position], titles[position], captions[position], captionsShown, imageLoader);
                 }
             }
             return fragment;

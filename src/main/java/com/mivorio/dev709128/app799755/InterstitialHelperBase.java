@@ -27,7 +27,7 @@ public abstract class InterstitialHelperBase {
     {
         // The action runs here only for AFTER_DISMISS or AFTER_DISMISS_OR_FAIL timing. For the
         // other timings it has already run in showAd.
-        if (getState() == ActionTiming.AFTER_DISMISS || getState() == ActionTiming.AFTER_DISMISS_OR_FAIL)
+        if (getActionTiming() == ActionTiming.AFTER_DISMISS || getActionTiming() == ActionTiming.AFTER_DISMISS_OR_FAIL)
         {
             runPendingAction();
         }
@@ -39,7 +39,7 @@ public abstract class InterstitialHelperBase {
     {
         // Under AFTER_DISMISS timing, a failure leaves the action pending until the next showAd
         // replaces it.
-        if (getState() == ActionTiming.AFTER_DISMISS_OR_FAIL)
+        if (getActionTiming() == ActionTiming.AFTER_DISMISS_OR_FAIL)
         {
             runPendingAction();
         }
@@ -52,7 +52,7 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean isLoaded();
 
     /// <summary>Gets one of the ActionTiming values, telling when the pending action runs.</summary>
-    protected abstract int getState();
+    protected abstract int getActionTiming();
 
     private Runnable pendingAction;
 
@@ -86,12 +86,12 @@ public abstract class InterstitialHelperBase {
         // or onAdFailed.
         boolean show;
         pendingAction = action;
-        if (getState() == ActionTiming.IMMEDIATE) {
+        if (getActionTiming() == ActionTiming.IMMEDIATE) {
             runPendingAction();
             AdBanner.refresh();
         }
         show = tryShow();
-        if (!show || getState() == ActionTiming.AFTER_SHOW) {
+        if (!show || getActionTiming() == ActionTiming.AFTER_SHOW) {
             runPendingAction();
             AdBanner.refresh();
         }

@@ -42,13 +42,13 @@ public class SlidingPanel extends LinearLayout {
      */
     Animation.AnimationListener hideListener = new Animation.AnimationListener() {
 		@Override
-		public void onAnimationStart(Animation arg0) {}
+		public void onAnimationStart(Animation animation) {}
 		
 		@Override
-		public void onAnimationRepeat(Animation arg0) {}
+		public void onAnimationRepeat(Animation animation) {}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 	        setVisibility(View.GONE);
 		}
 	};

@@ -129,7 +129,7 @@ public class FrameTest {
         protected boolean canShowFor(Activity a) { return true; }
         protected boolean isReady() { return true; }
         protected boolean isLoaded() { return true; }
-        protected int getState() { return state; }
+        protected int getActionTiming() { return state; }
         protected void load() { }
         protected boolean tryShow() { atTry = runs; return show; }
     }
