@@ -201,11 +201,12 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
         return "file://" + dir + File.separator + targetName;
     }
 
-    /// <summary>
-    /// Passes the caption state to the fragment at the given index.
-    /// </summary>
-    /// <param name="index">The index of the fragment to update.</param>
-    /// <param name="captionsVisible">Whether captions should be visible.</param>
+    /**
+     * Passes the caption state to the fragment at the given index.
+     *
+     * @param index the index of the fragment to update
+     * @param captionsVisible whether captions should be visible
+     */
     private void updateFragment(int index, boolean captionsVisible, boolean resetCaption)
     {
         // Out-of-range indexes are ignored, so callers may pass index+1 past the last page.
@@ -778,10 +779,13 @@ public class Gallery152261_Content extends MivorioActivity implements ViewPager.
             return fragment;
         }
 
-        /// <summary>Clears the cached reference of a destroyed fragment.</summary>
-        /// <param name="container">Parent view.</param>
-        /// <param name="position">Position of this fragment.</param>
-        /// <param name="object">The fragment.</param>
+        /**
+         * Clears the cached reference of a destroyed fragment.
+         *
+         * @param container parent view
+         * @param position position of this fragment
+         * @param object the fragment
+         */
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object)
         {

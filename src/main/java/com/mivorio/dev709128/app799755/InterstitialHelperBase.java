@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/// <summary>
-/// Serves as a base class for helpers for interstitial ads.
-/// </summary>
+/**
+ * Serves as a base class for helpers for interstitial ads.
+ */
 public abstract class InterstitialHelperBase {
 
     /**
@@ -51,7 +51,7 @@ public abstract class InterstitialHelperBase {
 
     protected abstract boolean isLoaded();
 
-    /// <summary>Gets one of the ActionTiming values, telling when the pending action runs.</summary>
+    /** Gets one of the ActionTiming values, telling when the pending action runs. */
     protected abstract int getActionTiming();
 
     private Runnable pendingAction;
@@ -75,10 +75,11 @@ public abstract class InterstitialHelperBase {
         }
     }
 
-    /// <summary>
-    /// Tries to show the ad and runs the action before or after it, depending on the state.
-    /// </summary>
-    /// <returns>The result of tryShow().</returns>
+    /**
+     * Tries to show the ad and runs the action before or after it, depending on the action timing.
+     *
+     * @return the result of tryShow()
+     */
     public final boolean showAd(Runnable action)
     {
         // IMMEDIATE runs the action before trying to show the ad. If the ad does not show, or the
