@@ -5,11 +5,16 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /*
  * A target that applies a color filter built from a given ColorMatrix to the loaded drawable.
  * The loaded drawable is kept, so a new matrix can be applied to it without reloading.
  */
-public class ColorFilterTarget extends com.bumptech.glide.request.target.ImageViewTarget {
+public class ColorFilterTarget extends ImageViewTarget {
 
 	/**
 	 * Passed to the drawable on every show and matrix change; stays -1.
@@ -26,15 +31,15 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.ImageVi
 	 * Kept so setColorMatrix can refilter the shown drawable without reloading, and so the start
 	 * and stop overrides have something to act on.
 	 */
-	private com.bumptech.glide.load.resource.drawable.GlideDrawable gifDrawable;
+	private GlideDrawable gifDrawable;
 
 	@Override
 	protected final void setResource(Object resource) {
-		showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+		showDrawable((GlideDrawable) resource);
 	}
 	
-	public void showGif(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+	public void showGif(GlideDrawable resource,
+        GlideAnimation<? super GlideDrawable> transition) {
 		
 		if(!resource.isAnimated()) {
 			float viewAspectRatio = (float) ((ImageView) view).getWidth() / ((ImageView) view).getHeight();
@@ -43,7 +48,7 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.ImageVi
 			// as square.
 			if(Math.abs(viewAspectRatio - 1) <= 0.05f && Math.abs(resourceAspectRatio - 1) <= 0.05f) {
 				// view and drawable are both nearly square: wrap the drawable to the view's width
-				resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
+				resource = new SquaringDrawable(resource, ((ImageView) view).getWidth());
 			}
 		}
 		
@@ -64,13 +69,13 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.ImageVi
         resource.start();
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+    private void showDrawable(GlideDrawable resource) {
         ((ImageView) view).setImageDrawable(resource);
     }
 
     @Override 
-    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-    	 showGif((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+    	 showGif((GlideDrawable) resource, glideAnimation);
     }
     
     @Override 
